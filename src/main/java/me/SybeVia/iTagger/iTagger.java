@@ -46,8 +46,10 @@ public class iTagger extends JavaPlugin  implements Listener {
   public boolean onCommand(CommandSender sender, Command cmd, String label,
 			String[] args) {
 
-		// The cast assumes a player sent the command, so a console sender fails here with a
-		// ClassCastException.
+		if (!(sender instanceof Player)) {
+			sender.sendMessage(ChatColor.DARK_RED + "Only players can tag");
+			return true;
+		}
 		Player p = (Player) sender;
 		Player target = args.length > 0 ? p.getServer().getPlayer(args[0]) : null;
 		
@@ -57,9 +59,7 @@ public class iTagger extends JavaPlugin  implements Listener {
 		}
 		
 		Location targetloc = target.getLocation();
-		// Bukkit's Location.distance throws if the two locations are in different worlds, so
-		// tagging a player in another world fails here.
-		double playerloc = p.getLocation().distance(targetloc);
+		double playerloc = p.getWorld() == target.getWorld() ? p.getLocation().distance(targetloc) : -1;
 		// Groups thousands and keeps one decimal, so 1234.56 is shown as "1,234.6".
 		DecimalFormat distance = new DecimalFormat("#,##0.0");
 		
@@ -79,9 +79,12 @@ public class iTagger extends JavaPlugin  implements Listener {
 			if (args.length == 1 &&  p.getServer().getPlayer(args[0]) != null ) {
 				target.sendMessage(ChatColor.GOLD + "[iTagger]" + ChatColor.WHITE + p.getDisplayName() + " has tagged you!");
 				p.sendMessage(ChatColor.GOLD + "[iTagger]" + ChatColor.WHITE + "You tagged: " + target.getDisplayName());
-				p.sendMessage(ChatColor.GOLD + "[iTagger]" + ChatColor.WHITE + "He is approximately" + " " + distance.format(playerloc) + " blocks away from you");
+				if (playerloc >= 0) {
+					p.sendMessage(ChatColor.GOLD + "[iTagger]" + ChatColor.WHITE + "He is approximately" + " " + distance.format(playerloc) + " blocks away from you");
+				}
 				target.getWorld().spawnEntity(target.getLocation(), EntityType.FIREWORK);
 				target.getWorld().playSound(target.getLocation(), Sound.ANVIL_USE, 1, 1);
+				return true;
 			
 			}
 }
