@@ -37,7 +37,7 @@ public class iTaggerIT {
 	public void load() throws Exception {
 		when(server.getLogger()).thenReturn(Logger.getLogger("test"));
 		when(server.getPluginManager()).thenReturn(pm);
-		Logger.getLogger("minecraft").addHandler(log);
+		Logger.getLogger("").addHandler(log);
 		plugin = loader.loadPlugin(new File("target/iTagger-1.0.jar"));
 		loader.enablePlugin(plugin);
 		command = PluginCommandYamlParser.parse(plugin).get(0);
