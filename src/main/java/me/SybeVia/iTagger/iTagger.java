@@ -59,7 +59,7 @@ public class iTagger extends JavaPlugin  implements Listener {
 		}
 		
 		Location targetloc = target.getLocation();
-		double playerloc = p.getWorld() == target.getWorld() ? p.getLocation().distance(targetloc) : -1;
+		double blocksAway = p.getWorld() == target.getWorld() ? p.getLocation().distance(targetloc) : -1;
 		// Groups thousands and keeps one decimal, so 1234.56 is shown as "1,234.6".
 		DecimalFormat distance = new DecimalFormat("#,##0.0");
 		
@@ -79,8 +79,8 @@ public class iTagger extends JavaPlugin  implements Listener {
 			if (args.length == 1 &&  p.getServer().getPlayer(args[0]) != null ) {
 				target.sendMessage(ChatColor.GOLD + "[iTagger]" + ChatColor.WHITE + p.getDisplayName() + " has tagged you!");
 				p.sendMessage(ChatColor.GOLD + "[iTagger]" + ChatColor.WHITE + "You tagged: " + target.getDisplayName());
-				if (playerloc >= 0) {
-					p.sendMessage(ChatColor.GOLD + "[iTagger]" + ChatColor.WHITE + "He is approximately" + " " + distance.format(playerloc) + " blocks away from you");
+				if (blocksAway >= 0) {
+					p.sendMessage(ChatColor.GOLD + "[iTagger]" + ChatColor.WHITE + "He is approximately" + " " + distance.format(blocksAway) + " blocks away from you");
 				}
 				target.getWorld().spawnEntity(target.getLocation(), EntityType.FIREWORK);
 				target.getWorld().playSound(target.getLocation(), Sound.ANVIL_USE, 1, 1);
