@@ -80,7 +80,7 @@ public class iTagger extends JavaPlugin  implements Listener {
 				target.sendMessage(ChatColor.GOLD + "[iTagger]" + ChatColor.WHITE + p.getDisplayName() + " has tagged you!");
 				p.sendMessage(ChatColor.GOLD + "[iTagger]" + ChatColor.WHITE + "You tagged: " + target.getDisplayName());
 				if (blocksAway >= 0) {
-					p.sendMessage(ChatColor.GOLD + "[iTagger]" + ChatColor.WHITE + "He is approximately" + " " + distance.format(blocksAway) + " blocks away from you");
+					p.sendMessage(ChatColor.GOLD + "[iTagger]" + ChatColor.WHITE + "He is approximately " + distance.format(blocksAway) + " blocks away from you");
 				}
 				target.getWorld().spawnEntity(target.getLocation(), EntityType.FIREWORK);
 				target.getWorld().playSound(target.getLocation(), Sound.ANVIL_USE, 1, 1);
